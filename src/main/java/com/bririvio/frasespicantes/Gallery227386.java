@@ -533,7 +533,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery227386_activity_title);
     }
 
@@ -671,10 +671,10 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
 
         // The session id is fetched only once for each activity instance.
         if (sessionId == -1) {
-            sessionId = ConfigLoader.getSessionId(this);
+            sessionId = ConfigLoader.getThemeId(this);
         }
 
-        setScreenTitle(R.string.Gallery227386_activity_title);
+        setActivityTitle(R.string.Gallery227386_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 

@@ -62,15 +62,15 @@ public class Html161452 extends AndromoActivity{
   private static AdConsent adConsent = new AdConsent();
 
   @Override
-  protected final boolean isNavigationEnabled() { return false; }
+  protected final boolean isDrawerEnabled() { return false; }
 
   @Override
-  public final String[] getActivityClasses() {
+  public final String[] getActivityClassNames() {
     return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
-  protected final String getHeaderTitle() { return "HTML Archive"; }
+  protected final String getScreenName() { return "HTML Archive"; }
 
   @Override
   protected final String getActivityTitle() {
@@ -81,11 +81,11 @@ public class Html161452 extends AndromoActivity{
   protected final boolean isAdEnabled() { return adConsent.isEnabled(this, "none"); }
 
   @Override
-  protected final void inflateLayout() { setContentView(R.layout.webview_main); }
+  protected final void setLayout() { setContentView(R.layout.webview_main); }
 
   @Override
-  public final void loadAds() {
-    super.loadAds();
+  public final void setupAds() {
+    super.setupAds();
     AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
   }
 
@@ -125,7 +125,7 @@ public class Html161452 extends AndromoActivity{
 
     // May already be set
     if (configId == -1) {
-      configId = ConfigLoader.loadConfigId(this);
+      configId = ConfigLoader.getThemeId(this);
     }
 
     // Use navigation page title as activity title

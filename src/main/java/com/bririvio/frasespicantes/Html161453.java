@@ -169,10 +169,10 @@ public class Html161453 extends AndromoActivity {
 
             // Internal links are always consumed, even when opening fails, so the WebView never
             // tries to load them itself.
-            if (UriUtils.isInternalLink(uri)) {
-                if (!IntentUtils.openInternalLink(Html161453.this, uri)) {
+            if (UriUtils.isAppScheme(uri)) {
+                if (!IntentUtils.openAppLink(Html161453.this, uri)) {
                     Toast
-                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT)
+                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT)
                             .show();
                 }
                 lastUrl = uri.toString();
@@ -182,29 +182,29 @@ public class Html161453 extends AndromoActivity {
             // special link handlers that bypass external launch option
             if ("tel".equals(scheme)) {
                 // Dial links are handled the same way whatever openExternally says.
-                launchIntent(Intent.ACTION_DIAL, IntentFactory.sanitize(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, IntentFactory.rewriteUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // When openExternally is set, SMS links skip this branch and go through the general
             // external launch below.
             if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchExternalIntent(IntentFactory.sanitize(uri, 5432), scheme);
+                launchExternalIntent(IntentFactory.rewriteUri(uri, 5432), scheme);
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.sanitize(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.sanitize(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.sanitize(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.sanitize(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -218,13 +218,13 @@ public class Html161453 extends AndromoActivity {
                 Uri sanitizedUri = null;
                 boolean sanitized;
                 try {
-                    if (UriUtils.shouldLoadInternally(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         lastUrl = url;
                         return false;
                     } else {
                         // If normalizing throws, sanitized stays false and sanitizedUri stays
                         // null, so the last toast branch reports the raw URI.
-                        sanitizedUri = IntentFactory.normalize(uri);
+                        sanitizedUri = IntentFactory.toExternalUri(uri);
                         sanitizedUrl = sanitizedUri.toString();
                         sanitized = true;
                     }
@@ -250,13 +250,13 @@ public class Html161453 extends AndromoActivity {
                     }
                 }
 
-                if (UriUtils.shouldLoadInternally(uri)) {
+                if (UriUtils.isWebUri(uri)) {
                     Toast
-                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.describe(uri))), Toast.LENGTH_SHORT)
+                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT)
                             .show();
                 } else if (sanitizedUri != null) {
                     Toast
-                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(sanitizedUri)), Toast.LENGTH_SHORT)
+                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(sanitizedUri)), Toast.LENGTH_SHORT)
                             .show();
                     // A normalized URI that could not be opened is still consumed, and it becomes
                     // the replay target.
@@ -264,7 +264,7 @@ public class Html161453 extends AndromoActivity {
                     return true;
                 } else {
                     Toast
-                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT)
+                            .makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -447,7 +447,7 @@ public class Html161453 extends AndromoActivity {
     }
 
     @Override
-    protected final boolean usesDefaultLayout() {
+    protected final boolean isDrawerEnabled() {
         return false;
     }
 
@@ -457,7 +457,7 @@ public class Html161453 extends AndromoActivity {
     }
 
     @Override
-    protected final String getSectionName() {
+    protected final String getScreenName() {
         return "HTML Archive";
     }
 
@@ -467,19 +467,19 @@ public class Html161453 extends AndromoActivity {
     }
 
     @Override
-    protected final boolean shouldShowAds() {
-        return adConsent.isAdAllowed(this, "none");
+    protected final boolean isAdEnabled() {
+        return adConsent.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setLayout() {
         setContentView(R.layout.webview_main);
     }
 
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Html161453 extends AndromoActivity {
                 webView.loadUrl(getString(R.string.Html161453_webview_content));
             }
         }
-        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
     }
 
     @Override

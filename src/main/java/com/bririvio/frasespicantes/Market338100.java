@@ -12,7 +12,7 @@ public class Market338100 {
 			if (asin.length() > 0) {
 				String amazon_uri = "amzn://apps/" + asin;
 				IntentUtils.openUri(context, amazon_uri, "http://www.amazon.com/gp/mas/dl/" + asin);
-				Analytics.logEvent("Market", amazon_uri, null);
+				Analytics.trackEvent("Market", amazon_uri, null);
 			} else {
 				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 			}
@@ -21,7 +21,7 @@ public class Market338100 {
 			// A null or empty BlackBerry URI opens nothing and shows no message.
 			if (blackberry_uri != null && !blackberry_uri.equals("")) {
 				IntentUtils.openUri(context, blackberry_uri, blackberry_uri);
-				Analytics.logEvent("Market", blackberry_uri, null);
+				Analytics.trackEvent("Market", blackberry_uri, null);
 			}
 		} else {
 			// default is just google play
@@ -33,7 +33,7 @@ public class Market338100 {
 				market_url = "https://play.google.com/store/apps/";
 			market_url += market;
 			IntentUtils.openUri(context, market_uri, market_url);
-			Analytics.logEvent("Market", market_uri, null);
+			Analytics.trackEvent("Market", market_uri, null);
 		}
 	};
 }
