@@ -32,8 +32,8 @@ public final class UriUtils {
         return formatted.endsWith("/") ? formatted.substring(0, formatted.length() - 1) : formatted;
     }
 
-    /** The number of a tel: link as a dial URI. */
+    /** A tel: link with its number decoded, as the dialer shows it. */
     public static Uri getTelUri(Uri uri) {
-        return Uri.fromParts("tel", uri.getSchemeSpecificPart(), null);
+        return Uri.parse("tel:" + uri.getSchemeSpecificPart());
     }
 }

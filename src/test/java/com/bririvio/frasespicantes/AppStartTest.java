@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.widget.ImageView;
 
 
@@ -42,6 +43,18 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** Chooses the screen from the options menu of the one shown, and opens what it starts. */
+    static Activity openScreen(Activity from, String label) throws Exception {
+        Menu menu = shadowOf(from).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (label.equals(menu.getItem(i).getTitle().toString())) {
+                from.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     static boolean allShown(RecyclerView grid) {
