@@ -99,6 +99,12 @@ public class GalleryTest {
         assertEquals(2, grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(0)));
         assertEquals(0xC62828, centreColour((BitmapDrawable) thumbnail(gallery, 0).getDrawable()), 0x020202);
 
+        // A recycled view now waiting for another photo keeps what it shows.
+        ImageView recycled = new ImageView(gallery);
+        recycled.setTag("Gallery227386/gallery_0/thumb_2.jpg");
+        new ImageLoadCallback(recycled, "Gallery227386/gallery_0/thumb_1.jpg").onImageLoaded((BitmapDrawable) thumbnail(gallery, 0).getDrawable());
+        assertNull(recycled.getDrawable());
+
         // A second screen finds every thumbnail cached and shows it at once.
         Activity again = Robolectric.buildActivity(Gallery227386.class).setup().get();
         for (int i = 0; i < 3; i++) {
