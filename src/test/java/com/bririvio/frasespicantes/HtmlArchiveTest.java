@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -185,13 +183,7 @@ public class HtmlArchiveTest {
             assertEquals("application/pdf", typed.getType());
 
             // Only a browser is installed: the typed intent finds no app, the link opens.
-            ComponentName browser = new ComponentName("browser", "browser.Browser");
-            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-            web.addCategory(Intent.CATEGORY_DEFAULT);
-            web.addDataScheme("http");
-            shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
-            shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, web);
-            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            AppStartTest.onlyABrowserIsInstalled();
             shadowOf(webView(screen)).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 10);
             Intent link = shadowOf(screen).getNextStartedActivity();
             assertEquals(url, link.getDataString());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,13 +84,7 @@ public class NavigationTest {
     @Test
     public void storeLinkFallsBackToTheWebAndFollowsTheDevice() throws Exception {
         Activity gallery = AppStartTest.startApp();
-        ComponentName browser = new ComponentName("browser", "browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(gallery.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(gallery.getPackageManager()).addIntentFilterForActivity(browser, web);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppStartTest.onlyABrowserIsInstalled();
         choose(gallery, "Rate this app");
         assertEquals("http://play.google.com/store/apps/details?id=com.bririvio.frasespicantes",
                 shadowOf(gallery).getNextStartedActivity().getDataString());
