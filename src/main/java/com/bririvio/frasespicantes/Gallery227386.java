@@ -300,6 +300,9 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed, so no media row or chooser is made for it.
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -330,6 +333,9 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
         return uri;
     }
@@ -426,8 +432,9 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                         // produces the success toast. It is lowered on failure so a later,
                         // unrelated wallpaper change shows nothing.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photo);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photo)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getString(R.string.Gallery227386_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                     } catch (IOException e) {
@@ -483,8 +490,9 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                                 if (photo != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(photo);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(photo)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         getString(R.string.Gallery227386_activity_title);
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                                     } catch (IOException e2) {

@@ -237,7 +237,7 @@ public class Html161452 extends AndromoActivity{
   @Override
   public boolean onKeyDown(final int keyCode, final KeyEvent event) {
     // Back walks the WebView history before leaving the activity.
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }
@@ -307,6 +307,7 @@ public class Html161452 extends AndromoActivity{
 
   @Override
   public void onSaveInstanceState(final Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       // The saved state is restored in onCreate only when no navigation page extra is given.
       webView.saveState(outState);

@@ -26,8 +26,8 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
             TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
             TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
+            // After the first hardware draw onDraw stops being called, so the limits are not read again.
+            setWillNotDraw(true);
         }
-        // After the first draw onDraw stops being called, so the limits are not read again.
-        setWillNotDraw(true);
     }
 }

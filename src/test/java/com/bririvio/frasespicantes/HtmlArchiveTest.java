@@ -165,6 +165,12 @@ public class HtmlArchiveTest {
             assertFalse(screen.isFinishing());
             back(screen);
             assertTrue(screen.isFinishing());
+
+            // After the render process dies, Back leaves the screen.
+            Activity crashed = open(label);
+            client(crashed).onRenderProcessGone(webView(crashed), null);
+            back(crashed);
+            assertTrue(crashed.isFinishing());
         }
     }
 
