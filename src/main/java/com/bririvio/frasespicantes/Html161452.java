@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -339,9 +340,9 @@ public class Html161452 extends AndromoActivity{
       // With geolocation off, every origin is denied at once. Otherwise access is given only when
       // both fine and coarse permission are already held.
       if (geolocationEnabled) {
-        if (android.support.v4.content.a_2.checkSelfPermission(Html161452.this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(Html161452.this, Manifest.permission.ACCESS_FINE_LOCATION)
              != PackageManager.PERMISSION_GRANTED ||
-             android.support.v4.content.a_2.checkSelfPermission(Html161452.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+             ContextCompat.checkSelfPermission(Html161452.this, Manifest.permission.ACCESS_COARSE_LOCATION)
              != PackageManager.PERMISSION_GRANTED) {
           // Only one prompt is held at a time. A second prompt before the result arrives replaces
           // the earlier callback and origin.
