@@ -1,6 +1,7 @@
 package com.bririvio.frasespicantes;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -607,7 +608,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
 
-                                new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
 
                             // No explanation needed, we can request the permission.

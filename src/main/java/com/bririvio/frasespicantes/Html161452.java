@@ -2,6 +2,7 @@ package com.bririvio.frasespicantes;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -369,12 +370,12 @@ public class Html161452 extends AndromoActivity{
                 pendingCallback.invoke(pendingOrigin, false, false);
               }
             };
-            new android.support.v7.app.c.a_2(Html161452.this)
-            .b(prompt)
-            .a(cl)
-            .b(cl)
-            .a(dl)
-            .d()
+            new AlertDialog.Builder(Html161452.this)
+            .setMessage(prompt)
+            .setPositiveButton(android.R.string.ok, cl)
+            .setNegativeButton(android.R.string.cancel, cl)
+            .setOnCancelListener(dl)
+            .create()
             .show();
           } else {
             ActivityCompat.requestPermissions(Html161452.this, locationPermissions, 1);
@@ -436,10 +437,10 @@ public class Html161452 extends AndromoActivity{
         // While the activity is paused or finishing, no dialog is shown, but the failed page is
         // still replaced by the blank one.
         if (resumed && !isFinishing()) {
-          android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(Html161452.this);
-          dialog.a("No Internet connection");
-          dialog.b("Please check your connection and try again.");
-          dialog.a("Retry", new DialogInterface.OnClickListener() {
+          AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Html161452.this);
+          alertBuilder.setTitle("No Internet connection");
+          alertBuilder.setMessage("Please check your connection and try again.");
+          alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
               // Retry original page load
               if (currentUrl != null) {
@@ -448,14 +449,13 @@ public class Html161452 extends AndromoActivity{
             }
           });
 
-          dialog.b("Cancel", new DialogInterface.OnClickListener() {
+          alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int id) {
               dialog.dismiss();
             }
           });
 
-          android.support.v7.app.c dlg = dialog.d();
-          dlg.show();
+          alertBuilder.create().show();
         }
       }
     }

@@ -3,6 +3,7 @@ package com.bririvio.frasespicantes;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,12 +106,12 @@ public class Html161453 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a_2(Html161453.this)
-                                .b(prompt)
-                                .a(listener)
-                                .b(listener)
-                                .a(cancelListener)
-                                .d()
+                        new AlertDialog.Builder(Html161453.this)
+                                .setMessage(prompt)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Html161453.this, locationPermissions, 1);
@@ -325,21 +326,21 @@ public class Html161453 extends AndromoActivity {
                 if (!resumed || isFinishing()) {
                     return;
                 }
-                android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(Html161453.this);
-                alertBuilder.a("No Internet connection");
-                alertBuilder.b("Please check your connection and try again.");
-                alertBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Html161453.this);
+                alertBuilder.setTitle("No Internet connection");
+                alertBuilder.setMessage("Please check your connection and try again.");
+                alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (reloadUrl != null) {
                             view.loadUrl(reloadUrl);
                         }
                     }});
-                alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertBuilder.d().show();
+                alertBuilder.create().show();
             }
         }
 
