@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base class for an interstitial that receives a post_action
@@ -41,7 +42,7 @@ public abstract class InterstitialHelperBase {
         }
     }
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static boolean awaitingAudioItem;
     static Context appContext;
 
