@@ -263,7 +263,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
 
                 // The public pictures directory call exists from API 8; older systems build the
                 // same Pictures path under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     expFolder = new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)), File.separator + "Frases Picantes");
                 }
                 else {
@@ -582,7 +582,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
         // untouched.
         int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case CONTEXT_MENU_WALLPAPER: {
                     if (wallpaperEnabled) {

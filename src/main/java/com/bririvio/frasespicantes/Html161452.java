@@ -149,11 +149,11 @@ public class Html161452 extends AndromoActivity{
     webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     webView.getSettings().setDomStorageEnabled(true);
     // Mixed content mode and third-party cookie acceptance exist only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 
@@ -461,7 +461,7 @@ public class Html161452 extends AndromoActivity{
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
       error.getErrorCode();
       String url = request.getUrl().toString();
@@ -651,7 +651,7 @@ public class Html161452 extends AndromoActivity{
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
       // On API 24+, the request already carries a parsed Uri. The older overload below parses the
       // string itself.
