@@ -151,7 +151,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // find the image view
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the column width computed in onCreate.
@@ -437,7 +437,6 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                         try (InputStream is = getResources().getAssets().open(photo)) {
                             WallpaperManager.getInstance(this).setStream(is);
                         }
-                        getString(R.string.Gallery227386_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -475,7 +474,6 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery227386_activity_title);
                     Analytics.trackEvent("Photo", "Set picture as", photo);
                     try {
                         startActivity(chooserIntent);
@@ -495,7 +493,6 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
                                         try (InputStream is = getResources().getAssets().open(photo)) {
                                             WallpaperManager.getInstance(this).setStream(is);
                                         }
-                                        getString(R.string.Gallery227386_activity_title);
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -566,7 +563,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
         super.setupAds();
 
         // get the ad layout
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout linearLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, linearLayout);
     }
 
@@ -686,7 +683,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
 
         setActivityTitle(R.string.Gallery227386_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -738,7 +735,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
         }
 
         // get the ad layout
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout linearLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, linearLayout);
     }
 

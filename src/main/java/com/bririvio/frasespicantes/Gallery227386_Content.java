@@ -48,7 +48,7 @@ public class Gallery227386_Content extends AndromoActivity {
         int index = getIntent().getIntExtra("index_position", 0);
         String photo = "Gallery227386/gallery_0/" + getResources().getStringArray(R.array.Gallery227386_photo_files)[index];
 
-        ImageView photoView = (ImageView) findViewById(R.id.photo);
+        ImageView photoView = findViewById(R.id.photo);
         photoView.setTag(photo);
         BitmapDrawable cachedDrawable = ImageCache.getInstance(this).loadDrawable(photo, new ImageLoadCallback(photoView, photo));
         if (cachedDrawable != null) {

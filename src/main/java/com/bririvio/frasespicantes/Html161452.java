@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -88,7 +87,7 @@ public class Html161452 extends AndromoActivity{
   @Override
   public final void setupAds() {
     super.setupAds();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
   }
 
   protected final void setRefreshItemVisible() {
@@ -136,7 +135,7 @@ public class Html161452 extends AndromoActivity{
     // Must run before the CookieSyncManager.getInstance calls in onResume, onPause and
     // onPageFinished, which throw if no instance exists.
     CookieSyncManager.createInstance(this);
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new ChromeClient());
     if (geolocationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -204,7 +203,7 @@ public class Html161452 extends AndromoActivity{
     } else {
       webView.loadUrl(getString(R.string.Html161452_webview_content));
     }
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
   }
 
   // Returns true if the asset URL has no path segment that leaves the HTML root
@@ -463,7 +462,6 @@ public class Html161452 extends AndromoActivity{
     @Override
     @TargetApi(Build.VERSION_CODES.N)
     public final void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-      error.getErrorCode();
       String url = request.getUrl().toString();
       showRetryDialog(view, url);
     }

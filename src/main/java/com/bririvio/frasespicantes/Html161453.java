@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -406,7 +405,6 @@ public class Html161453 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 
@@ -481,7 +479,7 @@ public class Html161453 extends AndromoActivity {
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
     }
 
     @Override
@@ -503,7 +501,7 @@ public class Html161453 extends AndromoActivity {
         // This must run before the CookieSyncManager.getInstance() calls in onPause, onResume and
         // onPageFinished.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 
         // geolocationEnabled is false as initialized here, so this and the prompt handler deny
@@ -571,7 +569,7 @@ public class Html161453 extends AndromoActivity {
                 webView.loadUrl(getString(R.string.Html161453_webview_content));
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
     }
 
     @Override

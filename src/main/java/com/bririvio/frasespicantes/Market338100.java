@@ -35,5 +35,5 @@ public class Market338100 {
 			IntentUtils.openUri(context, market_uri, market_url);
 			Analytics.trackEvent("Market", market_uri, null);
 		}
-	};
+	}
 }
