@@ -65,7 +65,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
     static final int CONTEXT_MENU_WALLPAPER = 1;
     private static final int PERMISSION_REQUEST_STORAGE_FOR_SET_WALLPAPER = 2;
 
-    private static AdConsent featureGate = new AdConsent();
+    private static AdConsent adConsent = new AdConsent();
 
     /**
      * A custom adapter that creates new views as needed for the RecyclerView, and sets the values
@@ -73,7 +73,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
      */
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private ImageCache imageCache = null;
-        int gridLayoutId = R.array.Gallery227386_photo_index_files;
+        int photoIndexFilesId = R.array.Gallery227386_photo_index_files;
         private final LayoutInflater inflater;
         Resources resources;
         String[] photoFiles;
@@ -86,7 +86,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
             imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
-            photoFiles = resources.getStringArray(gridLayoutId);
+            photoFiles = resources.getStringArray(photoIndexFilesId);
             this.thumbnailSize = thumbnailSize;
 
             this.clickListener = clickListener;
@@ -193,7 +193,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
 
     int pendingRequestCode;
     private int selectedPosition;
-    int sessionId = -1;
+    int themeResId = -1;
     private int lastIndex = -1;
 
     private boolean wallpaperPending = false;
@@ -547,7 +547,7 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     @Override
     protected final boolean isAdEnabled() {
-        return featureGate.isEnabled(this, "none");
+        return adConsent.isEnabled(this, "none");
     }
 
     @Override
@@ -676,9 +676,9 @@ public class Gallery227386 extends AndromoActivity implements PhotoClickListener
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
 
-        // The session id is fetched only once for each activity instance.
-        if (sessionId == -1) {
-            sessionId = ConfigLoader.getThemeId(this);
+        // The theme id is fetched only once for each activity instance.
+        if (themeResId == -1) {
+            themeResId = ConfigLoader.getThemeId(this);
         }
 
         setActivityTitle(R.string.Gallery227386_activity_title);

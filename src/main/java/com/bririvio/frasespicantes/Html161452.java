@@ -36,10 +36,10 @@ import java.lang.reflect.Method;
 
 public class Html161452 extends AndromoActivity{
 
-  // Config Id being displayed
-  int configId = -1;
+  // Theme id in use
+  int themeResId = -1;
 
-  // Pending configId to display as a result of a config-changing notification
+  // Pending theme id to display as a result of a config-changing notification
   private int pendingId = -1;
 
   WebView webView;
@@ -90,7 +90,7 @@ public class Html161452 extends AndromoActivity{
     AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.STANDARD);
   }
 
-  protected final void setRefreshItemVisible() {
+  protected final void updateRefreshItem() {
     if (refreshItem != null) {
       android.support.v4.view.g.b(refreshItem);
     }
@@ -125,8 +125,8 @@ public class Html161452 extends AndromoActivity{
     super.onCreate(savedInstanceState);
 
     // May already be set
-    if (configId == -1) {
-      configId = ConfigLoader.getThemeId(this);
+    if (themeResId == -1) {
+      themeResId = ConfigLoader.getThemeId(this);
     }
 
     // Use navigation page title as activity title
@@ -225,7 +225,7 @@ public class Html161452 extends AndromoActivity{
     // The page may have started loading before the menu existed, when refreshItem was still null;
     // the loading state is applied now.
     if (loading) {
-      setRefreshItemVisible();
+      updateRefreshItem();
     }
     return super.onCreateOptionsMenu(menu);
   }
@@ -351,7 +351,7 @@ public class Html161452 extends AndromoActivity{
           if (ActivityCompat.shouldShowRequestPermissionRationale(Html161452.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
               ActivityCompat.shouldShowRequestPermissionRationale(Html161452.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             final String prompt = getString(R.string.location_permission_request);
-            final DialogInterface.OnClickListener cl = new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
               public final void onClick(DialogInterface dialog, int which) {
                 switch(which) {
                   case DialogInterface.BUTTON_POSITIVE:
@@ -364,16 +364,16 @@ public class Html161452 extends AndromoActivity{
                 }
               }
             };
-            final DialogInterface.OnCancelListener dl = new DialogInterface.OnCancelListener() {
+            final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
               public final void onCancel(DialogInterface dialog) {
                 pendingCallback.invoke(pendingOrigin, false, false);
               }
             };
             new AlertDialog.Builder(Html161452.this)
             .setMessage(prompt)
-            .setPositiveButton(android.R.string.ok, cl)
-            .setNegativeButton(android.R.string.cancel, cl)
-            .setOnCancelListener(dl)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .setOnCancelListener(cancelListener)
             .create()
             .show();
           } else {
@@ -424,7 +424,7 @@ public class Html161452 extends AndromoActivity{
         currentUrl = url;
       }
       loading = true;
-      setRefreshItemVisible();
+      updateRefreshItem();
     }
 
     private void showRetryDialog(final WebView view, final String url) {
