@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job runs on both archive screens, opened from the app's navigation. */
+/** Each test runs on both archive screens, opened from the app's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlArchiveTest {
 
